@@ -1226,14 +1226,14 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * The render loop repaints as fast as it can. sleep(0) only yields. The loop ends only if an
-     * exception escapes.
+     * The render loop repaints about 25 times a second, the frame rate that the screens count
+     * their frames in. The loop ends only if an exception escapes.
      */
     public final void run() {
         try {
             while (true) {
                 byte state = GameState.current;
-                Thread.sleep(0L);
+                Thread.sleep(40L);
                 repaint();
             }
         } catch (Exception e) {
