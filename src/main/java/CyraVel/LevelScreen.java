@@ -49,6 +49,8 @@ final class LevelScreen extends GameCanvas {
     int[][] typesD = new int[rowCount][columnCount];
     private int[][] burstTimes = new int[rowCount][columnCount];
     private int frame;
+    // The stored high score, read when the level ends.
+    private int highScore;
 
     LevelScreen(BirdGameCanvas canvas) {
         super(false);
@@ -66,9 +68,10 @@ final class LevelScreen extends GameCanvas {
     }
 
     /**
-     * Reads the level's line of /levels.txt: its taps, then a token a cell, the columns from the
-     * top and the rows from the left in each: a colour letter (r, y, g, b) and the hits the bird
-     * takes before it bursts, or ".." for no bird. A bird's kind is its starting hits.
+     * Reads the level's line of /levels.txt: its taps, then 30 cells as the screen shows them, five
+     * across, line by line from the top. A cell is a colour letter (r, y, g, b) and the hits the
+     * bird takes before it bursts, or ".." for no bird; a bird's kind is its starting hits. The aim
+     * ends on the first bird.
      */
     private void load() {
         StringBuffer line = new StringBuffer();
@@ -249,8 +252,10 @@ final class LevelScreen extends GameCanvas {
                 canvas.store.setUnlocked("" + canvas.unlockedLevels);
             }
         }
-        if (score() > canvas.store.getHighScore()) {
-            canvas.store.setHighScore("" + score());
+        highScore = canvas.store.getHighScore();
+        if (score() > highScore) {
+            highScore = score();
+            canvas.store.setHighScore("" + highScore);
         }
         canvas.menuSelection = 1;
         canvas.playSound(4);
@@ -264,7 +269,7 @@ final class LevelScreen extends GameCanvas {
         g.drawImage(canvas.scoreImage, 60, y, 0);
         canvas.drawNumber(g, score(), 60 + canvas.scoreImage.getWidth(), y);
         g.drawImage(canvas.highScoreImage, 60, y + 40, 0);
-        canvas.drawNumber(g, canvas.store.getHighScore(), 60 + canvas.highScoreImage.getWidth(), y + 40);
+        canvas.drawNumber(g, highScore, 60 + canvas.highScoreImage.getWidth(), y + 40);
     }
 
     private void drawLevel(Graphics g) {
