@@ -32,11 +32,11 @@ final class GameStore {
     }
 
     int getUnlocked() {
-        return Integer.parseInt(part(0));
+        return Integer.parseInt(part(read(), 0));
     }
 
     int getHighScore() {
-        return Integer.parseInt(part(1));
+        return Integer.parseInt(part(read(), 1));
     }
 
     void setUnlocked(String level) {
@@ -52,8 +52,8 @@ final class GameStore {
     }
 
     /** Part i of the record, "" where the record has fewer parts. */
-    private String part(int i) {
-        String s = read() + ",,,";
+    private static String part(String record, int i) {
+        String s = record + ",,,";
         int start = 0;
         for (int k = 0; k < i; k++) {
             start = s.indexOf(',', start) + 1;
@@ -62,12 +62,13 @@ final class GameStore {
     }
 
     private void setPart(int i, String value) {
+        String record = read();
         StringBuffer b = new StringBuffer();
         for (int k = 0; k < 3; k++) {
             if (k > 0) {
                 b.append(',');
             }
-            b.append(k == i ? value : part(k));
+            b.append(k == i ? value : part(record, k));
         }
         try {
             RecordStore rs = RecordStore.openRecordStore(NAME, true);
