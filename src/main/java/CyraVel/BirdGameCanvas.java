@@ -529,10 +529,11 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 p  = this;
                 action = getGameAction(keyCode);
                 switch (action) {
-                    // The main menu cursor runs 1 to 3 and wraps at both ends. FIRE on 1 opens the
-                    // level chooser at level 1, on 2 opens settings, and on 3 ends the MIDlet.
+                    // The main menu cursor runs 1 to 3 and wraps at both ends; a tap leaves it at 0,
+                    // from where UP also wraps to 3. FIRE on 1 opens the level chooser with level 1
+                    // highlighted, on 2 opens settings, and on 3 ends the MIDlet.
                     case GameCanvas.UP:
-                        if (p.menuCursor != 1) {
+                        if (p.menuCursor > 1) {
                             p.menuCursor--;
                         } else {
                             p.menuCursor = 3;
@@ -550,6 +551,8 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                             case 1:
                                 GameState.current = 2;
                                 p.selectedLevel = 1;
+                                p.menuSelection = 1;
+                                updateLevelPage();
 
                                 break;
                             case 2:
@@ -681,7 +684,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 // It wraps across 1..3.
                 switch (action) {
                     case GameCanvas.LEFT:
-                        if (p.menuSelection != 1) {
+                        if (p.menuSelection > 1) {
                             p.menuSelection--;
                         } else {
                             p.menuSelection = 3;
@@ -725,7 +728,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                     // toggles between 1 and 3.
                     case GameCanvas.LEFT:
                         if(GameState.current ==9){
-                            if (p.menuSelection != 1) {
+                            if (p.menuSelection > 1) {
                                 p.menuSelection--;
                             } else {
                                 p.menuSelection = 3;
@@ -790,7 +793,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 action = getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.UP:
-                        if (p.menuCursor != 1) {
+                        if (p.menuCursor > 1) {
                             p.menuCursor--;
                         } else {
                             p.menuCursor = 3;

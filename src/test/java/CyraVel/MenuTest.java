@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -84,12 +85,18 @@ public class MenuTest extends PhoneTest {
     }
 
     @Test
-    public void chooserStartsUnlockedLevelsOnly() {
+    public void chooserStartsUnlockedLevelsOnly() throws Exception {
+        // The placeholder nests share one colour: the highlighted one is made white to be seen.
+        ((Image[]) get(canvas, "nestImages"))[1] = Image.createImage(80, 70);
+        int[] pixel = new int[1];
         toChooser();
         key(Canvas.DOWN);
         key(Canvas.DOWN);
         key(Canvas.DOWN);
         assertEquals(7, canvas.selectedLevel);
+        frames(1);
+        shown.getRGB(pixel, 0, 1, 95, 135, 1, 1);
+        assertEquals("keys highlight the selected nest", 0xFFFFFF, pixel[0] & 0xFFFFFF);
         key(Canvas.FIRE);
         assertEquals("level 7 is locked", 2, GameState.current);
         tap(130, 105);

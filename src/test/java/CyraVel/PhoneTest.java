@@ -19,6 +19,7 @@ abstract class PhoneTest {
     BirdsMidlet midlet;
     BirdGameCanvas canvas;
     private Graphics screen;
+    Image shown;
 
     @Before
     public void startMidlet() throws Exception {
@@ -39,7 +40,7 @@ abstract class PhoneTest {
             }
         }
         Thread.sleep(100);
-        screen = Image.createImage(320, 480).getGraphics();
+        screen = (shown = Image.createImage(320, 480)).getGraphics();
     }
 
     void frames(int n) {
