@@ -30,15 +30,22 @@ abstract class PhoneTest {
             Thread.sleep(10);
         }
         // The test paints the frames itself: the canvas's own loop is stopped as an exception
-        // stops it, and what it had asked to paint is let through first.
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
-                if (e.getClassName().equals(BirdGameCanvas.class.getName()) && e.getMethodName().equals("run")) {
-                    t.interrupt();
-                    t.join();
+        // stops it once it has begun, and what it had asked to paint is let through first, also
+        // where the phone holds a paint back to keep its frame rate.
+        boolean stopped = false;
+        for (int i = 0; i < 500 && !stopped; i++) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement e : t.getStackTrace()) {
+                    if (e.getClassName().equals(BirdGameCanvas.class.getName()) && e.getMethodName().equals("run")) {
+                        t.interrupt();
+                        t.join();
+                        stopped = true;
+                    }
                 }
             }
+            Thread.sleep(10);
         }
+        canvas.serviceRepaints();
         Thread.sleep(100);
         screen = (shown = Image.createImage(320, 480)).getGraphics();
     }
