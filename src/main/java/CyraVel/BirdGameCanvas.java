@@ -1,7 +1,5 @@
 package CyraVel;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -82,7 +80,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
 
 
     public BirdGameCanvas(BirdsMidlet m) {
-        new Random();
         // The layout uses a fixed 320x480 coordinate space, not the canvas's reported size. Only
         // the logo's black fill uses getWidth and getHeight.
         screenWidth = 320;
@@ -103,8 +100,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
 
         midlet = m;
 
-        screenWidth = 320;
-        screenHeight = 480;
         menuCursor = 1;
 
         loadButtonImages();
@@ -201,7 +196,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             backButton = Image.createImage("/back.png");
             buttonSelectImage = Image.createImage("/buttonse.png");
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -265,7 +260,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 beakFrames[2][i] = Image.createImage("/yellowchonch_0" + (i + 1) + ".png");
                 beakFrames[3][i] = Image.createImage("/yellowchonch_0" + (i + 1) + ".png");
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
     //image loading end----------
@@ -482,7 +477,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
 
             case 11:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.FIRE:
                         GameState.current = 1;
@@ -501,7 +495,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 return;
             case 7:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.FIRE:
                         GameState.current = 14;
@@ -514,7 +507,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 return;
             case 4:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.FIRE:
                         GameState.current = 14;
@@ -527,7 +519,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 return;
             case 1:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     // The main menu cursor runs 1 to 3 and wraps at both ends; a tap leaves it at 0,
                     // from where UP also wraps to 3. FIRE on 1 opens the level chooser with level 1
@@ -568,7 +559,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 return;
             case 2:                
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     
                     // In the level chooser, LEFT and RIGHT step one level. UP and DOWN step two,
@@ -618,7 +608,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 // In play, key input moves the aim cell. row runs 0 to 4 with RIGHT/LEFT, and
                 // column runs 0 to 5 with UP/DOWN.
                 LevelScreen p2 = this.level;
-                action = level.getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.RIGHT:
                         if (p2.row != 4) {
@@ -645,11 +634,11 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                         // spent, the blast sound plays, every flag grid is set for the cell, its
                         // source colour and type are copied into all four layers, and hits becomes
                         // -1 so it cannot be struck again.
-                        if (p2.canvas.shotsLeft != 0 ){
+                        if (shotsLeft != 0 ){
                             if (p2.hits[p2.row][p2.column] == 0) {
-                                p2.canvas.shotsLeft--;
-                                p2.canvas.shotsUsed++;
-                                p2.canvas.playSound(0);
+                                shotsLeft--;
+                                shotsUsed++;
+                                playSound(0);
                                 p2.struck[p2.row][p2.column] = true;
                                 p2.marked[p2.row][p2.column] = true;
                                 p2.lit[p2.row][p2.column] = true;
@@ -663,8 +652,8 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                                 // it reaches 0. A cell already at -1 costs nothing.
                                 if (p2.hits[p2.row][p2.column] > 0) {
                                     p2.hits[p2.row][p2.column]--;
-                                    p2.canvas.shotsLeft--;
-                                    p2.canvas.shotsUsed++;
+                                    shotsLeft--;
+                                    shotsUsed++;
                                 }
                             }
                         }
@@ -674,12 +663,11 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 // highlighted.
                 if (keyCode == -7) {
                     GameState.current = 6;
-                    p2.canvas.menuSelection = 1;
+                    menuSelection = 1;
                 }
                 return;
             case 6:
                 p  = this;
-                action = getGameAction(keyCode);
                 // On the pause board, menuSelection 1 is replay, 2 is resume and 3 is main menu.
                 // It wraps across 1..3.
                 switch (action) {
@@ -721,7 +709,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             case 8:
             case 9:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     // On the win board (state 9), LEFT and RIGHT cycle through all three buttons.
                     // On the fail board (state 8), there is no next button, so the cursor only
@@ -790,7 +777,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 return;
             case 14:
                 p  = this;
-                action = getGameAction(keyCode);
                 switch (action) {
                     case GameCanvas.UP:
                         if (p.menuCursor > 1) {
@@ -917,20 +903,20 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             // set to -1, and a cell with remaining hits loses one. The tapped cell also becomes
             // the aim cell.
             case 3:
-                level.canvas.menuSelection = 0;
-                if (LevelScreen.isInside(x, y, level.canvas.screenWidth - level.canvas.pousImages[0].getWidth(), level.canvas.screenHeight - level.canvas.pousImages[0].getHeight(), level.canvas.pousImages[0].getWidth(), level.canvas.pousImages[0].getHeight())) {
-                    level.canvas.menuSelection = 1;
+                menuSelection = 0;
+                if (LevelScreen.isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
+                    menuSelection = 1;
                 }
                 for (int row = 0; row < level.rowCount; row++) {
                     for (int col = 0; col < level.columnCount; col++) {
                         // Every cell uses the size of the first red bird frame as its hit box.
-                        if (LevelScreen.isInside(x, y, level.xPositions[row][col], level.yPositions[row][col], level.canvas.birdFrames[0][0].getWidth(), level.canvas.birdFrames[0][0].getHeight()) && level.canvas.shotsLeft != 0) {
+                        if (LevelScreen.isInside(x, y, level.xPositions[row][col], level.yPositions[row][col], birdFrames[0][0].getWidth(), birdFrames[0][0].getHeight()) && shotsLeft != 0) {
                             if (level.hits[row][col] == 0) {
-                                level.canvas.shotsLeft--;
-                                level.canvas.shotsUsed++;
+                                shotsLeft--;
+                                shotsUsed++;
                                 level.row = row;
                                 level.column = col;
-                                level.canvas.playSound(0);
+                                playSound(0);
                                 level.struck[row][col] = true;
                                 level.marked[row][col] = true;
                                 level.lit[row][col] = true;
@@ -947,8 +933,8 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                                 if (level.hits[row][col] > 0) {
                                     level.row = row;
                                     level.column = col;
-                                    level.canvas.shotsLeft--;
-                                    level.canvas.shotsUsed++;
+                                    shotsLeft--;
+                                    shotsUsed++;
                                     level.hits[row][col]--;
                                     break;
                                 }
@@ -1081,11 +1067,11 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 3:
-                level.canvas.menuSelection = 0;
+                menuSelection = 0;
                 // Releasing on the pause button in the bottom-right corner opens the pause board.
-                if (LevelScreen.isInside(x, y, level.canvas.screenWidth - level.canvas.pousImages[0].getWidth(), level.canvas.screenHeight - level.canvas.pousImages[0].getHeight(), level.canvas.pousImages[0].getWidth(), level.canvas.pousImages[0].getHeight())) {
+                if (LevelScreen.isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
                     GameState.current = 6;
-                    level.canvas.menuSelection = 0;
+                    menuSelection = 0;
                 }
                 return;
             case 6:
@@ -1180,9 +1166,9 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
      * glyphs are laid out one column-width apart starting at x.
      */
     final void drawNumber(Graphics g, int num, int x, int y) {
-        String score = new StringBuffer().append(num).toString();
-        for (int i = 0; i < score.length(); i++) {
-            char ch = score.charAt(i);
+        String digits = String.valueOf(num);
+        for (int i = 0; i < digits.length(); i++) {
+            char ch = digits.charAt(i);
             // ch - 48 turns an ASCII digit into its index 0 to 9. With a 200-pixel-wide font, the
             // number 42 draws column 4 (source x 80, width 20) at x, then column 2 (source x 40)
             // at x + 20.
@@ -1195,9 +1181,9 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
      * level numbers on the nest eggs.
      */
     private void drawLevelNumber(Graphics g, int num, int x, int y) {
-        String score = new StringBuffer().append(num).toString();
-        for (int i = 0; i < score.length(); i++) {
-            char ch = score.charAt(i);
+        String digits = String.valueOf(num);
+        for (int i = 0; i < digits.length(); i++) {
+            char ch = digits.charAt(i);
             // For level 12 with a 100-pixel-wide levelFont, this draws glyph 1 (source x 10) at x
             // and glyph 2 (source x 20) at x + 10.
             g.drawRegion(levelFont, ((ch - 48) * levelFont.getWidth()) / 10, 0, levelFont.getWidth() / 10, levelFont.getHeight(), Sprite.TRANS_NONE, x + (i * levelFont.getWidth()) / 10, y, 0);
@@ -1235,7 +1221,6 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
     public final void run() {
         try {
             while (true) {
-                byte state = GameState.current;
                 Thread.sleep(40L);
                 repaint();
             }
@@ -1249,7 +1234,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
      * and mX = 150 both miss, while 101 through 149 hit.
      */
     private static boolean isInside(int mX, int mY, int x, int y, int width, int height) {
-        return (mX > x && mX < x + width) ? (mY > y && mY < y + height) : false;
+        return mX > x && mX < x + width && mY > y && mY < y + height;
     }
     private int gridX;
     private int gridY;
