@@ -904,13 +904,13 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             // the aim cell.
             case 3:
                 menuSelection = 0;
-                if (LevelScreen.isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
+                if (isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
                     menuSelection = 1;
                 }
                 for (int row = 0; row < level.rowCount; row++) {
                     for (int col = 0; col < level.columnCount; col++) {
                         // Every cell uses the size of the first red bird frame as its hit box.
-                        if (LevelScreen.isInside(x, y, level.xPositions[row][col], level.yPositions[row][col], birdFrames[0][0].getWidth(), birdFrames[0][0].getHeight()) && shotsLeft != 0) {
+                        if (isInside(x, y, level.xPositions[row][col], level.yPositions[row][col], birdFrames[0][0].getWidth(), birdFrames[0][0].getHeight()) && shotsLeft != 0) {
                             if (level.hits[row][col] == 0) {
                                 shotsLeft--;
                                 shotsUsed++;
@@ -1069,7 +1069,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             case 3:
                 menuSelection = 0;
                 // Releasing on the pause button in the bottom-right corner opens the pause board.
-                if (LevelScreen.isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
+                if (isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
                     GameState.current = 6;
                     menuSelection = 0;
                 }

@@ -106,10 +106,6 @@ final class LevelScreen extends GameCanvas {
         }
     }
 
-    static boolean isInside(int mX, int mY, int x, int y, int width, int height) {
-        return (mX > x && mX < x + width) ? (mY > y && mY < y + height) : false;
-    }
-
     int score() {
         return canvas.birdsHit * 10 + canvas.shotsLeft * 50;
     }
