@@ -39,14 +39,14 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
     private Image logoImage;
     Image buttonSelectImage;
     Image youFailedImage;
-    Image chooseLevelImage;
+    Image boardImage;
     Image wellDoneImage;
 
     Image tapLeftImage;
     Image tapImage;
     Image nextLevelImage;
     Image highScoreImage;
-    Image play10Image;
+    Image resumeImage;
 
     Image noMoreImage;
     Image congratsImage;
@@ -67,7 +67,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
 
     private Image playButtons[];
     private Image helpButtons[];
-    Image pousImages[];
+    Image pauseButtons[];
     private Image soundOnButtons[];
     private Image soundOffButtons[];
     private Image aboutButtons[];
@@ -142,7 +142,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             aboutButtons = new Image[2];
             helpButtons = new Image[2];
             exitButtons = new Image[2];
-            pousImages = new Image[2];
+            pauseButtons = new Image[2];
             settingButtons = new Image[2];
             nestImages = new Image[2];
             selectionImages = new Image[2];
@@ -160,7 +160,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 aboutButtons[i] = Image.createImage("/aboutus" + i + ".png");
                 helpButtons[i] = Image.createImage("/help" + i + ".png");
                 exitButtons[i] = Image.createImage("/exit" + i + ".png");
-                pousImages[i] = Image.createImage("/pous" + i + ".png");
+                pauseButtons[i] = Image.createImage("/pous" + i + ".png");
                 nestImages[i] = Image.createImage("/nest" + i + ".png");
                 resetButtons[i] = Image.createImage("/reset" + i + ".png");
                 // pageButtons[0] is the arrow as stored, and pageButtons[1] is the same image
@@ -174,10 +174,10 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             nextLevelImage = Image.createImage("/nextlevel0.png");
             replayImage = Image.createImage("/replay0.png");
             menuImage = Image.createImage("/menu0.png");
-            play10Image = Image.createImage("/play10.png");
+            resumeImage = Image.createImage("/play10.png");
             levelEggImage = Image.createImage("/levelegg.png");
             youFailedImage = Image.createImage("/youfaild.png");
-            chooseLevelImage = Image.createImage("/board.png");
+            boardImage = Image.createImage("/board.png");
             wellDoneImage = Image.createImage("/welldone.png");
             noMoreImage = Image.createImage("/nomore.png");
             scoreFont = Image.createImage("/font.png");
@@ -904,7 +904,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             // the aim cell.
             case 3:
                 menuSelection = 0;
-                if (isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
+                if (isInside(x, y, screenWidth - pauseButtons[0].getWidth(), screenHeight - pauseButtons[0].getHeight(), pauseButtons[0].getWidth(), pauseButtons[0].getHeight())) {
                     menuSelection = 1;
                 }
                 for (int row = 0; row < level.rowCount; row++) {
@@ -950,15 +950,15 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 // The replay, menu and next buttons are placed relative to the centred board
                 // image: replay at its left edge, menu at its right edge, next centred 3 pixels
                 // lower. All three are lifted by buttonOffset.
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.chooseLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.boardImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
                         p2.menuSelection = 1;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - p2.chooseLevelImage.getWidth() / 2 + p2.chooseLevelImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - p2.boardImage.getWidth() / 2 + p2.boardImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
                         p2.menuSelection = 3;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
                         p2.menuSelection = 2;
                 }
                 return;
@@ -967,16 +967,16 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                 p2  = this;
                 menuSelection = 0;
 
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.chooseLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.boardImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
                         p2.menuSelection = 1;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - p2.chooseLevelImage.getWidth() / 2 + p2.chooseLevelImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - p2.boardImage.getWidth() / 2 + p2.boardImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
                         p2.menuSelection = 3;
 
                 }
                 // The next-level button is live only on the win board.
-                if (GameState.current == 9 && isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
+                if (GameState.current == 9 && isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
                         p2.menuSelection = 2;
                 }
                 return;
@@ -1069,7 +1069,7 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             case 3:
                 menuSelection = 0;
                 // Releasing on the pause button in the bottom-right corner opens the pause board.
-                if (isInside(x, y, screenWidth - pousImages[0].getWidth(), screenHeight - pousImages[0].getHeight(), pousImages[0].getWidth(), pousImages[0].getHeight())) {
+                if (isInside(x, y, screenWidth - pauseButtons[0].getWidth(), screenHeight - pauseButtons[0].getHeight(), pauseButtons[0].getWidth(), pauseButtons[0].getHeight())) {
                     GameState.current = 6;
                     menuSelection = 0;
                 }
@@ -1077,17 +1077,17 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             case 6:
                 p2  = this;
                 menuSelection = 0;
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.chooseLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.boardImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
                     p2.selectedLevel = p2.level.levelNumber;
                     p2.level = new LevelScreen(p2);
                     GameState.current = 5;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - p2.chooseLevelImage.getWidth() / 2 + p2.chooseLevelImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - p2.boardImage.getWidth() / 2 + p2.boardImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
                     GameState.current = 1;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
                     GameState.current = 3;
                 }
                 return;
@@ -1095,20 +1095,20 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             case 9:
                 p2 = this;
                 menuSelection = 0;
-                if (isInside(x, y, p2.screenWidth / 2 - (p2.chooseLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - (p2.boardImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.replayImage.getHeight() - p2.buttonOffset, p2.replayImage.getWidth(), p2.replayImage.getHeight())) {
                     p2.selectedLevel = p2.level.levelNumber;
                     p2.level = new LevelScreen(p2);
                     GameState.current = 5;
 
                 }
-                if (isInside(x, y, p2.screenWidth / 2 - p2.chooseLevelImage.getWidth() / 2 + p2.chooseLevelImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
+                if (isInside(x, y, p2.screenWidth / 2 - p2.boardImage.getWidth() / 2 + p2.boardImage.getWidth() - p2.menuImage.getWidth(), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() - p2.buttonOffset, p2.menuImage.getWidth(), p2.menuImage.getHeight())) {
                     GameState.current = 1;
 
                 }
                 // This is checked after the replay and menu tests, which may already have changed
                 // the state. Next therefore fires only while the state is still 9.
                 if (GameState.current == 9) {
-                    if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.chooseLevelImage.getHeight() / 2 + p2.chooseLevelImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
+                    if (isInside(x, y, p2.screenWidth / 2 - (p2.nextLevelImage.getWidth() / 2), p2.screenHeight / 2 - p2.boardImage.getHeight() / 2 + p2.boardImage.getHeight() - p2.nextLevelImage.getHeight() + 3 - p2.buttonOffset, p2.nextLevelImage.getWidth(), p2.nextLevelImage.getHeight())) {
                         p2.selectedLevel++;
                         p2.level = new LevelScreen(p2);
                         GameState.current = 5;

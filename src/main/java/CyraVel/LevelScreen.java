@@ -155,7 +155,7 @@ final class LevelScreen extends GameCanvas {
         }
         // 6, 8 and 9: a board over the level, its buttons where the canvas's hit tests are.
         drawLevel(g);
-        Image board = canvas.chooseLevelImage;
+        Image board = canvas.boardImage;
         int x = canvas.screenWidth / 2 - board.getWidth() / 2;
         int y = canvas.screenHeight / 2 - board.getHeight() / 2;
         int buttonY = y + board.getHeight() - canvas.replayImage.getHeight() - canvas.buttonOffset;
@@ -176,7 +176,7 @@ final class LevelScreen extends GameCanvas {
         g.drawImage(canvas.replayImage, x, buttonY, 0);
         g.drawImage(canvas.menuImage, menuX, buttonY, 0);
         if (GameState.current != 8) {
-            g.drawImage(GameState.current == 6 ? canvas.play10Image : canvas.nextLevelImage, middleX, buttonY + 3, 0);
+            g.drawImage(GameState.current == 6 ? canvas.resumeImage : canvas.nextLevelImage, middleX, buttonY + 3, 0);
         }
     }
 
@@ -301,7 +301,7 @@ final class LevelScreen extends GameCanvas {
         canvas.drawNumber(g, canvas.shotsLeft, 170 + canvas.tapLeftImage.getWidth(), 4);
         g.drawImage(canvas.scoreImage, 0, canvas.screenHeight - 28, 0);
         canvas.drawNumber(g, score(), canvas.scoreImage.getWidth(), canvas.screenHeight - 28);
-        Image pause = canvas.pousImages[GameState.current == 3 && canvas.menuSelection == 1 ? 1 : 0];
+        Image pause = canvas.pauseButtons[GameState.current == 3 && canvas.menuSelection == 1 ? 1 : 0];
         g.drawImage(pause, canvas.screenWidth - pause.getWidth(), canvas.screenHeight - pause.getHeight(), 0);
     }
 
