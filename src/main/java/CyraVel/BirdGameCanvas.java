@@ -55,8 +55,8 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
     Image menuImage;
     Image pauseImage;
 
-    Image ghostFramesRotated[];
     Image ghostFramesRotatedMirrored[];
+    Image ghostFramesRotated[];
 
     Image[] selectionImages;
     private Image[] pageButtons;
@@ -207,17 +207,17 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
             feather = Image.createImage("/feather1.png");
             ghost = Image.createImage("/ghost.png");
             // The ghost sheet is cut into quarter-width frames, with the same three source frames
-            // under four different transforms. ghostFramesRotatedMirrored holds three entries, and
+            // under four different transforms. ghostFramesRotated holds three entries, and
             // index 3 of the other arrays is left null.
             ghostFrames = new Image[4];
             ghostFramesMirrored = new Image[4];
-            ghostFramesRotated = new Image[4];
-            ghostFramesRotatedMirrored = new Image[3];
+            ghostFramesRotatedMirrored = new Image[4];
+            ghostFramesRotated = new Image[3];
             for (int i = 0; i < 3; i++) {
                 ghostFrames[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_NONE);
                 ghostFramesMirrored[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_MIRROR_ROT180);
-                ghostFramesRotated[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_MIRROR_ROT270);
-                ghostFramesRotatedMirrored[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_ROT90);
+                ghostFramesRotatedMirrored[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_MIRROR_ROT270);
+                ghostFramesRotated[i] = Image.createImage(ghost, (i * ghost.getWidth()) / 4, 0, ghost.getWidth() / 4, ghost.getHeight(), Sprite.TRANS_ROT90);
             }
             // Bird colours are indexed as 0 red, 1 yellow, 2 green, 3 blue. Colour 3 repeats the
             // single blue ball image across all six animation frames.

@@ -291,8 +291,8 @@ final class LevelScreen extends GameCanvas {
                 }
                 drawShot(g, marked[r][c], colorsA[r][c], canvas.ghostFrames[typesA[r][c]], x, y);
                 drawShot(g, lit[r][c], colorsB[r][c], canvas.ghostFramesMirrored[typesB[r][c]], x, y);
-                drawShot(g, cracked[r][c], colorsC[r][c], canvas.ghostFramesRotated[typesC[r][c]], x, y);
-                drawShot(g, done[r][c], colorsD[r][c], canvas.ghostFramesRotatedMirrored[typesD[r][c]], x, y);
+                drawShot(g, cracked[r][c], colorsC[r][c], canvas.ghostFramesRotatedMirrored[typesC[r][c]], x, y);
+                drawShot(g, done[r][c], colorsD[r][c], canvas.ghostFramesRotated[typesD[r][c]], x, y);
             }
         }
         g.drawImage(canvas.levelImage, 0, 4, 0);
