@@ -640,12 +640,12 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                                 shotsUsed++;
                                 playSound(0);
                                 p2.struck[p2.row][p2.column] = true;
-                                p2.marked[p2.row][p2.column] = true;
-                                p2.lit[p2.row][p2.column] = true;
-                                p2.cracked[p2.row][p2.column] = true;
-                                p2.done[p2.row][p2.column] = true;
-                                p2.colorsD[p2.row][p2.column] = p2.colorsC[p2.row][p2.column] = p2.colorsB[p2.row][p2.column] = p2.colorsA[p2.row][p2.column] = p2.sourceColors[p2.row][p2.column];
-                                p2.typesD[p2.row][p2.column] = p2.typesC[p2.row][p2.column] = p2.typesB[p2.row][p2.column] = p2.typesA[p2.row][p2.column] = p2.sourceTypes[p2.row][p2.column];
+                                p2.flyingUp[p2.row][p2.column] = true;
+                                p2.flyingDown[p2.row][p2.column] = true;
+                                p2.flyingLeft[p2.row][p2.column] = true;
+                                p2.flyingRight[p2.row][p2.column] = true;
+                                p2.rightColors[p2.row][p2.column] = p2.leftColors[p2.row][p2.column] = p2.downColors[p2.row][p2.column] = p2.upColors[p2.row][p2.column] = p2.sourceColors[p2.row][p2.column];
+                                p2.rightTypes[p2.row][p2.column] = p2.leftTypes[p2.row][p2.column] = p2.downTypes[p2.row][p2.column] = p2.upTypes[p2.row][p2.column] = p2.sourceTypes[p2.row][p2.column];
                                 p2.hits[p2.row][p2.column] = -1;
                             } else {
                                 // A cell with a positive hit count takes one shot per press until
@@ -918,12 +918,12 @@ public final class BirdGameCanvas extends Canvas implements Runnable {
                                 level.column = col;
                                 playSound(0);
                                 level.struck[row][col] = true;
-                                level.marked[row][col] = true;
-                                level.lit[row][col] = true;
-                                level.cracked[row][col] = true;
-                                level.done[row][col] = true;
-                                level.colorsD[row][col] = level.colorsC[row][col] = level.colorsB[row][col] = level.colorsA[row][col] = level.sourceColors[row][col];
-                                level.typesD[row][col] = level.typesC[row][col] = level.typesB[row][col] = level.typesA[row][col] = level.sourceTypes[row][col];
+                                level.flyingUp[row][col] = true;
+                                level.flyingDown[row][col] = true;
+                                level.flyingLeft[row][col] = true;
+                                level.flyingRight[row][col] = true;
+                                level.rightColors[row][col] = level.leftColors[row][col] = level.downColors[row][col] = level.upColors[row][col] = level.sourceColors[row][col];
+                                level.rightTypes[row][col] = level.leftTypes[row][col] = level.downTypes[row][col] = level.upTypes[row][col] = level.sourceTypes[row][col];
                                 level.hits[row][col] = -1;
                                 // The break leaves only the inner column loop. Cells in later rows
                                 // are still tested, so overlapping hit boxes could take more than

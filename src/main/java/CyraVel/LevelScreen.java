@@ -16,7 +16,7 @@ final class LevelScreen extends GameCanvas {
     private static final int INTRO_FRAMES = 50;
     private static final int STEP_FRAMES = 3;
     private static final int BURST_FRAMES = 2;
-    // How a projectile of layer A (up), B (down), C (left) and D (right) steps through the grid.
+    // How a projectile flying up, down, left or right steps through the grid.
     private static final int[] ROW_STEPS = {0, 0, -1, 1};
     private static final int[] COLUMN_STEPS = {-1, 1, 0, 0};
 
@@ -33,20 +33,21 @@ final class LevelScreen extends GameCanvas {
     int[][] hits = new int[rowCount][columnCount];
     int[][] sourceColors = new int[rowCount][columnCount];
     int[][] sourceTypes = new int[rowCount][columnCount];
-    // struck: a burst plays at the cell. marked, lit, cracked and done: projectiles A to D there.
+    // struck: a burst plays at the cell. flyingUp to flyingRight: a projectile there, with its bird's
+    // colour and kind in the arrays below.
     boolean[][] struck = new boolean[rowCount][columnCount];
-    boolean[][] marked = new boolean[rowCount][columnCount];
-    boolean[][] lit = new boolean[rowCount][columnCount];
-    boolean[][] cracked = new boolean[rowCount][columnCount];
-    boolean[][] done = new boolean[rowCount][columnCount];
-    int[][] colorsA = new int[rowCount][columnCount];
-    int[][] colorsB = new int[rowCount][columnCount];
-    int[][] colorsC = new int[rowCount][columnCount];
-    int[][] colorsD = new int[rowCount][columnCount];
-    int[][] typesA = new int[rowCount][columnCount];
-    int[][] typesB = new int[rowCount][columnCount];
-    int[][] typesC = new int[rowCount][columnCount];
-    int[][] typesD = new int[rowCount][columnCount];
+    boolean[][] flyingUp = new boolean[rowCount][columnCount];
+    boolean[][] flyingDown = new boolean[rowCount][columnCount];
+    boolean[][] flyingLeft = new boolean[rowCount][columnCount];
+    boolean[][] flyingRight = new boolean[rowCount][columnCount];
+    int[][] upColors = new int[rowCount][columnCount];
+    int[][] downColors = new int[rowCount][columnCount];
+    int[][] leftColors = new int[rowCount][columnCount];
+    int[][] rightColors = new int[rowCount][columnCount];
+    int[][] upTypes = new int[rowCount][columnCount];
+    int[][] downTypes = new int[rowCount][columnCount];
+    int[][] leftTypes = new int[rowCount][columnCount];
+    int[][] rightTypes = new int[rowCount][columnCount];
     private int[][] burstTimes = new int[rowCount][columnCount];
     private int frame;
     // The stored high score, read when the level ends.
@@ -135,7 +136,7 @@ final class LevelScreen extends GameCanvas {
                         if (struck[r][c] && ++burstTimes[r][c] >= 12 * BURST_FRAMES) {
                             struck[r][c] = false;
                         }
-                        busy |= struck[r][c] || marked[r][c] || lit[r][c] || cracked[r][c] || done[r][c];
+                        busy |= struck[r][c] || flyingUp[r][c] || flyingDown[r][c] || flyingLeft[r][c] || flyingRight[r][c];
                         birdsLeft |= hits[r][c] >= 0;
                     }
                 }
@@ -182,9 +183,9 @@ final class LevelScreen extends GameCanvas {
 
     /** Moves every projectile one cell on; what it enters takes a hit or bursts. */
     private void step() {
-        boolean[][][] flying = {marked, lit, cracked, done};
-        int[][][] colours = {colorsA, colorsB, colorsC, colorsD};
-        int[][][] kinds = {typesA, typesB, typesC, typesD};
+        boolean[][][] flying = {flyingUp, flyingDown, flyingLeft, flyingRight};
+        int[][][] colours = {upColors, downColors, leftColors, rightColors};
+        int[][][] kinds = {upTypes, downTypes, leftTypes, rightTypes};
         boolean[][][] nextFlying = new boolean[4][rowCount][columnCount];
         int[][][] nextColours = new int[4][rowCount][columnCount];
         int[][][] nextKinds = new int[4][rowCount][columnCount];
@@ -289,10 +290,10 @@ final class LevelScreen extends GameCanvas {
                     int t = burstTimes[r][c] / BURST_FRAMES;
                     g.drawImage(t < 6 ? canvas.blastFrames[t] : canvas.featherFrames[t - 6], x, y, 0);
                 }
-                drawShot(g, marked[r][c], colorsA[r][c], canvas.ghostFrames[typesA[r][c]], x, y);
-                drawShot(g, lit[r][c], colorsB[r][c], canvas.ghostFramesMirrored[typesB[r][c]], x, y);
-                drawShot(g, cracked[r][c], colorsC[r][c], canvas.ghostFramesRotatedMirrored[typesC[r][c]], x, y);
-                drawShot(g, done[r][c], colorsD[r][c], canvas.ghostFramesRotated[typesD[r][c]], x, y);
+                drawShot(g, flyingUp[r][c], upColors[r][c], canvas.ghostFrames[upTypes[r][c]], x, y);
+                drawShot(g, flyingDown[r][c], downColors[r][c], canvas.ghostFramesMirrored[downTypes[r][c]], x, y);
+                drawShot(g, flyingLeft[r][c], leftColors[r][c], canvas.ghostFramesRotatedMirrored[leftTypes[r][c]], x, y);
+                drawShot(g, flyingRight[r][c], rightColors[r][c], canvas.ghostFramesRotated[rightTypes[r][c]], x, y);
             }
         }
         g.drawImage(canvas.levelImage, 0, 4, 0);

@@ -67,7 +67,7 @@ public class LevelTest extends PhoneTest {
         key(Canvas.FIRE);
         assertEquals(-1, level.hits[0][0]);
         frames(4);
-        assertTrue("projectile B carries the bird's colour", level.lit[0][1] && level.colorsB[0][1] == 3);
+        assertTrue("the projectile flying down carries the bird's colour", level.flyingDown[0][1] && level.downColors[0][1] == 3);
         frames(100);
         assertEquals("hit once", 0, level.hits[0][2]);
         assertEquals("behind a bird that was hit", 0, level.hits[0][4]);
